@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * Reports a parsed JSON body on success, or an error code and description.
  */
-public interface HttpListenerer2 {
+public interface HttpListener {
 
     /**
      * json格式报文解析处理
