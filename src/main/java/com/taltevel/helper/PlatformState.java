@@ -159,6 +159,7 @@ public class PlatformState {
                     JSONObject data = jsonObj.optJSONObject("data");
                     String userId = data.optString("userId");
                     String token = data.optString("token");
+                    User.channelUserId = userId;
                     if (TextUtils.equals("c++", GlobalUtils.TALTEVEL_LOGIN)) {
                         AuthInfo authInfo = new AuthInfo(userId, token);
                         if (mLoginListener != null) {
