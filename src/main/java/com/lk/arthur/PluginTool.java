@@ -158,6 +158,11 @@ public class PluginTool {
 	 * "/sdcard/".
 	 */
 	public int CheckFont(String path) {
+		m_FontResult = CopyFont(path);
+		return m_FontResult;
+	}
+
+	private int CopyFont(String path) {
 		// 错误代码 0：无错误 1：SD卡无法访问 2：文件未找到 3：创建文件夹失败 4：读写异常 5：存储空间不足
 
 		if (Environment.getExternalStorageState().equals("mounted")) {
