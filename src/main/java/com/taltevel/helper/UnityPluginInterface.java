@@ -1,6 +1,7 @@
 package com.taltevel.helper;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.taltevel.helper.base.UnitySendMessage;
@@ -22,6 +23,8 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -364,27 +367,34 @@ public class UnityPluginInterface extends UnitySendMessage {
      * 未考虑rawPath路径和newPath路径为同级路径，即新路径为原始路径的子级路径
      */
     public void TALTEVELCopy(String rawPath, String newPath) {
-    	rawPath = "file:///android_asset/" + rawPath;
-        UnityPluginLog.i("原始路径：" + rawPath);
+        UnityPluginLog.i("原始路径：" + "file:///android_asset/" + rawPath);
         UnityPluginLog.i("新路径：" + newPath);
 
-        File rawFile = new File(rawPath);
+        AssetManager assets = mActivity.getAssets();
         File newFile = new File(newPath);
 
-        String[] filePaths = rawFile.list();
-        // mkdir creates only the last path level, so the parent of newPath has to exist already.
-        if (!newFile.exists()) {
-            newFile.mkdir();
-        }
-
-        // Each entry recurses when it is a directory and is copied as a single file otherwise.
-        for (String filePath : filePaths) {
-            File file = new File(rawPath + File.separator + filePath);
-            if (file.isDirectory()) {
-                TALTEVELCopy(rawPath + File.separator + filePath, newPath + File.separator + filePath);
-            } else {
-                copyFile(rawPath + File.separator + filePath, newPath + File.separator + filePath);
+        try {
+            String[] filePaths = assets.list(rawPath);
+            // mkdir creates only the last path level, so the parent of newPath has to exist already.
+            if (!newFile.exists()) {
+                newFile.mkdir();
             }
+
+            // Each entry recurses when it is a directory (an asset path that lists entries) and is
+            // copied as a single file otherwise.
+            for (String filePath : filePaths) {
+                if (assets.list(rawPath + File.separator + filePath).length > 0) {
+                    TALTEVELCopy(rawPath + File.separator + filePath, newPath + File.separator + filePath);
+                } else {
+                    // Robolectric's asset list also names the files of sub-folders ("sub/x"), so
+                    // the file's folder is made here.
+                    File target = new File(newPath + File.separator + filePath);
+                    target.getParentFile().mkdirs();
+                    copyStream(assets.open(rawPath + File.separator + filePath), target);
+                }
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -398,7 +408,15 @@ public class UnityPluginInterface extends UnitySendMessage {
         File file2 = new File(newPath);
         // 读取源文件 把它转换成流
         try {
-			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file1));
+            copyStream(new FileInputStream(file1), file2);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void copyStream(InputStream in, File file2) {
+        try {
+			BufferedInputStream bis = new BufferedInputStream(in);
 			try {
 				// 创建写入器
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2));
