@@ -40,8 +40,13 @@ public class WebViewPluginToolTest {
             dialog.findViewById(R.id.btnClose).performClick();
             assertFalse(dialog.isShowing());
         }
-        WebView fallback = show(activity, "", 1).findViewById(R.id.webView);
-        assertEquals("http://www.publisher.example/articles-237-7022.shtml", shadowOf(fallback).getLastLoadedUrl());
+        WebViewPluginTool tool = new WebViewPluginTool();
+        tool.ShowWebViewDialog(activity, "", 1);
+        Dialog fallback = ShadowDialog.getLatestDialog();
+        WebView page = fallback.findViewById(R.id.webView);
+        assertEquals("http://www.publisher.example/articles-237-7022.shtml", shadowOf(page).getLastLoadedUrl());
+        tool.onDestroy();
+        assertFalse(fallback.isShowing());
     }
 
     @Test

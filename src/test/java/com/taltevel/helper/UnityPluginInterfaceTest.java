@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.downjoy.Downjoy;
@@ -149,6 +150,33 @@ public class UnityPluginInterfaceTest {
         Downjoy.answerExit(2002);
         unity.TALTEVELExit("Game");
         assertEquals(2, await("onExitFinish").getInt("code"));
+    }
+
+    @Test
+    public void lifecycleReachesTheSdkAndDestroyEndsIt() throws Exception {
+        Activity activity = UnityPlayer.currentActivity;
+        PluginInterface plugin = PluginInterface.getInstance();
+        assertTrue(plugin.checkApp(activity, activity.getPackageName()));
+        assertFalse(plugin.checkApp(activity, "com.example.none"));
+        assertFalse(plugin.checkApp(activity, ""));
+        plugin.onCreate(activity);
+        plugin.onStart(activity);
+        plugin.onResume(activity);
+        plugin.onNewIntent(new Intent());
+        plugin.onActivityResult(1, Activity.RESULT_OK, null);
+        plugin.onPause(activity);
+        plugin.onStop(activity);
+        plugin.onRestart(activity);
+        unity.TALTEVELUserCenter("{}");
+        unity.TALTEVELEnterBBS("{}");
+        await("onInitFinish");
+        assertTrue(UnityPlayer.messages.isEmpty());
+
+        plugin.onDestroy(activity);
+        login("u3");
+        unity.TALTEVELPay("Game", "6", "order-5", "元宝", "p6", "{}");
+        assertEquals("当乐对象为空", await("onPayFinish").getString("reason"));
+        assertTrue(UnityPlayer.messages.isEmpty());
     }
 
     @Test
