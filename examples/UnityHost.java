@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,14 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The example host: does the Unity game's part for the plug-in, with Robolectric as Android. It
  * sets UnityPlayer.currentActivity and makes the calls in the file named by -Dcalls, one a line:
  * class, method and arguments, separated by tabs; lines starting with # are skipped. Each class is
  * created once; an argument is converted to its parameter's type, and an Activity parameter gets
- * the game's activity. Between calls it runs the main looper and the services that the plug-in
+ * the game's activity. The SD card is mounted with room, as on a phone. Between calls it runs the main looper and the services that the plug-in
  * started, and waits a little for http answers. Every UnitySendMessage is printed as it comes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,8 @@ public class UnityHost {
     public void run() throws Exception {
         ShadowLog.stream = System.out;
         ChannelServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats("/sdcard", 4096, 65536, 65536);
         activity = Robolectric.setupActivity(Activity.class);
         UnityPlayer.currentActivity = activity;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
