@@ -41,8 +41,9 @@ import org.robolectric.shadows.ShadowStatFs;
  * sets UnityPlayer.currentActivity and makes the calls in the file named by -Dcalls, one a line:
  * class, method and arguments, separated by tabs; lines starting with # are skipped. Each class is
  * created once; an argument is converted to its parameter's type, and an Activity parameter gets
- * the game's activity. The SD card is mounted with room, as on a phone. Between calls it runs the main looper and the services that the plug-in
- * started, and waits a little for http answers. Every UnitySendMessage is printed as it comes.
+ * the game's activity. The SD card is mounted with room, as on a phone. Between calls it runs the
+ * main looper and the services that the plug-in started, and waits a little for http answers.
+ * Every UnitySendMessage is printed as it comes.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowNativeCopy.class)
