@@ -27,6 +27,7 @@ public class CheckSerivice extends Service {
 			// broadcast the current time once per second
 			mWorking = new Thread() {
 				  public void run() {
+					  // onDestroy interrupts the thread to end the loop.
 					  while(true)
 					  {
 							Intent intent=new Intent();
@@ -36,7 +37,7 @@ public class CheckSerivice extends Service {
 							try {
 								sleep(1000);
 							} catch (InterruptedException e) {
-								e.printStackTrace();
+								return;
 							}							  
 					  }
 				  }
@@ -46,7 +47,7 @@ public class CheckSerivice extends Service {
 	}
 	public void onDestroy(){
 		super.onDestroy();
-		mWorking.stop();
+		mWorking.interrupt();
 		mWorking=null;
 		Log.d("Unity","service onDestroy");
 	}
