@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.regex.Pattern;
 
@@ -38,13 +37,10 @@ public class CallBackImpl implements Callback {
      */
     @Override
     public void onFailure(Call call, final IOException e) {
-        // Only timeouts and refused connections reach the listener. Any other IOException produces
-        // no callback.
         if(e instanceof SocketTimeoutException) {
             mHttpListener.onFailure(-1002,Config.ERROR_TIMEOUTL_MSG);
-        }
-
-        if(e instanceof ConnectException) {
+        } else {
+            // A refused connection, an unknown host, a failed TLS handshake or any other IOException.
             mHttpListener.onFailure(-1004, Config.ERROR_PARSER_MSG);
         }
 
@@ -69,12 +65,11 @@ public class CallBackImpl implements Callback {
                     }else {
                         LogUtils.i("原始报文: " + result);
                         Pattern pattern = Pattern.compile("-?[0-9]+(\\.[0-9]+)?");
-                        // The regex runs on the untrimmed body. "1" yields {"result":1}, and "0"
-                        // or "-2.5" yields -999. " 1" does not match, so it falls through to JSON
-                        // parsing.
-                        if(pattern.matcher(result).matches()){
+                        // The regex runs on the trimmed body. "1" or "1\n" yields {"result":1}, and
+                        // "0" or "-2.5" yields -999.
+                        if(pattern.matcher(result.trim()).matches()){
                             //处理支付类接口解析出错
-                            if(TextUtils.equals("1",result)){
+                            if(TextUtils.equals("1",result.trim())){
                                 JSONObject data = new JSONObject();
                                 try {
                                     data.put("result",1);

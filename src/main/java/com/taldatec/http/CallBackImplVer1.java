@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 
 import okhttp3.Call;
@@ -34,12 +33,10 @@ public class CallBackImplVer1 implements Callback {
      */
     @Override
     public void onFailure(Call call, final IOException e) {
-        // Only timeouts and refused connections are reported. Other IOExceptions give no callback.
         if(e instanceof SocketTimeoutException) {
             mHttpListener.onFailure(-1002,Config.ERROR_TIMEOUTL_MSG);
-        }
-
-        if(e instanceof ConnectException) {
+        } else {
+            // A refused connection, an unknown host, a failed TLS handshake or any other IOException.
             mHttpListener.onFailure(-1004, Config.ERROR_PARSER_MSG);
         }
 

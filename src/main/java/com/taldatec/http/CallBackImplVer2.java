@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import java.io.IOException;
-import java.net.ConnectException;
 import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -40,9 +39,8 @@ public class CallBackImplVer2 implements Callback {
     public void onFailure(Call call, final IOException e) {
         if(e instanceof SocketTimeoutException) {
             mHttpListener.onFailure(-1002,Config.ERROR_TIMEOUTL_MSG);
-        }
-
-        if(e instanceof ConnectException) {
+        } else {
+            // A refused connection, an unknown host, a failed TLS handshake or any other IOException.
             mHttpListener.onFailure(-1004, Config.ERROR_PARSER_MSG);
         }
 

@@ -11,10 +11,12 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.UnknownHostException;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 import okhttp3.Callback;
+import okhttp3.Dns;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -30,7 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CallBackTest {
     private static HttpServer server;
-    private static final OkHttpClient client = new OkHttpClient();
+    /** Finds no host named "offline", as a phone without a network finds none: neither a timeout nor a refusal. */
+    private static final OkHttpClient client = new OkHttpClient.Builder().dns(host -> {
+        if (host.equals("offline")) {
+            throw new UnknownHostException(host);
+        }
+        return Dns.SYSTEM.lookup(host);
+    }).build();
 
     /** Answers with the status in X-Status and the body it was sent. */
     @BeforeClass
@@ -87,6 +95,7 @@ public class CallBackTest {
         assertEquals("{\"a\":1}", answer(impl, 200, "{\"a\":1}"));
         assertEquals("-1003 " + Config.ERROR_NULL_MSG, answer(impl, 200, " "));
         assertEquals("{\"result\":1}", answer(impl, 200, "1"));
+        assertEquals("{\"result\":1}", answer(impl, 200, "1\n"));
         assertEquals("-999 支付认证失败", answer(impl, 200, "-2.5"));
         assertEquals("-1004 " + Config.ERROR_PARSER_MSG, answer(impl, 200, "{bad"));
         assertEquals("7 boom", answer(impl, 500, "{\"status\":7,\"error\":\"boom\"}"));
@@ -96,6 +105,7 @@ public class CallBackTest {
             closedPort = socket.getLocalPort();
         }
         assertEquals("-1004 " + Config.ERROR_PARSER_MSG, answer(impl, "http://127.0.0.1:" + closedPort + "/", 200, "1"));
+        assertEquals("-1004 " + Config.ERROR_PARSER_MSG, answer(impl, "http://offline/", 200, "1"));
     }
 
     @Test
@@ -106,6 +116,7 @@ public class CallBackTest {
         assertEquals("-1004 " + Config.ERROR_PARSER_MSG, answer(ver1, 200, "<value>{bad</value>"));
         assertEquals("-1003 " + Config.ERROR_NULL_MSG, answer(ver1, 200, ""));
         assertEquals("-1004 " + Config.ERROR_PARSER_MSG, answer(ver1, 404, "<value>{}</value>"));
+        assertEquals("-1004 " + Config.ERROR_PARSER_MSG, answer(ver1, "http://offline/", 200, ""));
     }
 
     @Test
@@ -117,5 +128,6 @@ public class CallBackTest {
         assertEquals("{}", answer(ver2, 200, "{}"));
         assertEquals("-1003 " + Config.ERROR_NULL_MSG, answer(ver2, 200, "not json"));
         assertEquals("-1 请求失败", answer(ver2, 500, "{}"));
+        assertEquals("-1004 " + Config.ERROR_PARSER_MSG, answer(ver2, "http://offline/", 200, ""));
     }
 }
