@@ -199,31 +199,41 @@ public class PluginTool {
 
 				FileOutputStream outputStream = new FileOutputStream(
 						newFileName);
+				InputStream inputStream = null;
+				try {
+					byte[] temp = new byte[1048576];
+					// Assets msyh0..msyh6 are appended in this order to form the single output file.
+					for (int i = 0; i < 7; i++) {
+						String fileR = "msyh" + String.valueOf(i);
+						inputStream = mActivity.getResources()
+								.getAssets().open(fileR);
+						while (true) // 循环读取，写入
+						{
+							int byteCount = inputStream.read(temp);
 
-				byte[] temp = new byte[1048576];
-				// Assets msyh0..msyh6 are appended in this order to form the single output file.
-				for (int i = 0; i < 7; i++) {
-					String fileR = "msyh" + String.valueOf(i);
-					InputStream inputStream = mActivity.getResources()
-							.getAssets().open(fileR);
-					while (true) // 循环读取，写入
-					{
-						int byteCount = inputStream.read(temp);
+							// 若读取到数据末尾，则退出
+							if (byteCount <= 0)
+								break;
 
-						// 若读取到数据末尾，则退出
-						if (byteCount <= 0)
-							break;
+							// 写入数据
+							outputStream.write(temp, 0, byteCount);
+						}
 
-						// 写入数据
-						outputStream.write(temp, 0, byteCount);
+						// 关闭文件输入流
+						inputStream.close();
 					}
 
-					// 关闭文件输入流
-					inputStream.close();
+					// 关闭文件输出流
+					outputStream.close();
+				} catch (IOException e) {
+					// A copy that fails partway closes its streams and deletes the partial font, which
+					// the next call would otherwise take as done.
+					if (inputStream != null)
+						inputStream.close();
+					outputStream.close();
+					tempFile.delete();
+					throw e;
 				}
-
-				// 关闭文件输出流
-				outputStream.close();
 
 			} catch (FileNotFoundException e) {
 				errorString = GetErrorStack(e);
@@ -328,7 +338,7 @@ public class PluginTool {
 	/**
 	 * Copies the entry at mCurrCopy and advances past it. "a.bin.0" and "a.bin.1" become "a.bin"
 	 * and return 2; other entries return 1; -1 on failure, with mCurrCopy already past the parts
-	 * it counted.
+	 * it counted, or past the single file that failed.
 	 */
 	public int CopyAFile(String targetFolderPath) {
 		String src1 = mCopyFiles.get(mCurrCopy);
@@ -344,15 +354,15 @@ public class PluginTool {
 					CopyIntoFile(src1, fos);
 					mCurrCopy++;
 					partNum++;
-					// Probing the next part name in assets decides whether the join continues; the
-					// next list entry is assumed to be that part.
+					// Probing the next part name in assets decides whether the join continues; that
+					// part is joined next, so "x.10" follows "x.9" although it sorts after "x.1".
 					try {
 						InputStream is = mActivity.getResources().getAssets().open(src2+ "." + Integer.toString(index));
 						is.close();
 					} catch (IOException e) {
 						break;
 					}
-					src1 = mCopyFiles.get(mCurrCopy);
+					src1 = src2 + "." + Integer.toString(index);
 					index++;
 				}
 
@@ -363,37 +373,35 @@ public class PluginTool {
 				e.printStackTrace();
 				return -1;
 			}
-		} else {
-			CopyFile(mCopyFiles.get(mCurrCopy), targetFolderPath + mCopyFiles.get(mCurrCopy));
+		} else if (!CopyFile(mCopyFiles.get(mCurrCopy), targetFolderPath + mCopyFiles.get(mCurrCopy))) {
+			mCurrCopy++;
+			return -1;
 		}
 		mCurrCopy++;
 		return 1;
 	}
 
-	private void CopyIntoFile(String srcPath, FileOutputStream fos) {
-		try {
-			byte[] buf = new byte[1048576];
-			AssetManager am = mActivity.getResources().getAssets();
-			InputStream is = am.open(srcPath);
-			while (true) // 循环读取，写入
-			{
-				int byteCount = is.read(buf);
+	private void CopyIntoFile(String srcPath, FileOutputStream fos) throws IOException {
+		byte[] buf = new byte[1048576];
+		AssetManager am = mActivity.getResources().getAssets();
+		InputStream is = am.open(srcPath);
+		while (true) // 循环读取，写入
+		{
+			int byteCount = is.read(buf);
 
-				// 若读取到数据末尾，则退出
-				if (byteCount <= 0)
-					break;
+			// 若读取到数据末尾，则退出
+			if (byteCount <= 0)
+				break;
 
-				// 写入数据
-				fos.write(buf, 0, byteCount);
-			}
-			// 关闭文件输入流
-			is.close();
-		} catch (Exception e) {
+			// 写入数据
+			fos.write(buf, 0, byteCount);
 		}
+		// 关闭文件输入流
+		is.close();
 
 	}
 	
-	private void CopyFile(String srcPath,String targetPath){
+	private boolean CopyFile(String srcPath,String targetPath){
 		try {
 			FileOutputStream fos = new FileOutputStream(targetPath);
 			byte[] buf = new byte[1048576];
@@ -413,8 +421,10 @@ public class PluginTool {
 			// 关闭文件输入流
 			is.close();
 			fos.close();
+			return true;
 		} catch (Exception e) {
 			android.util.Log.d("cm",e.toString());
+			return false;
 		}
 	}
 

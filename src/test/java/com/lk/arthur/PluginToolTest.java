@@ -153,6 +153,16 @@ public class PluginToolTest {
     }
 
     @Test
+    public void aMissingEntryFailsTheCopyAndPartsJoinInNumberOrder() throws Exception {
+        String target = temp.getRoot().getPath() + "/";
+        assertEquals(13, tool.BeginCopyDataFile("parts", target));
+        assertEquals(-1, tool.CopyAFile(target));
+        assertEquals(11, tool.CopyAFile(target));
+        assertEquals("012345678910", new String(Files.readAllBytes(new File(target, "parts/eleven.bin").toPath())));
+        assertEquals(-1, tool.CopyAFile(target));
+    }
+
+    @Test
     @Config(shadows = ShadowNativeCopy.class)
     public void copiesTheGameDataTheNativeWay() {
         assertEquals(3, tool.NewBeginCopyDataFile("data"));
