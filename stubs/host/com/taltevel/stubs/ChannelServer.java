@@ -46,10 +46,11 @@ public class ChannelServer {
         return answer.put("ret_status", 1).put("data", new JSONObject().put("userId", userId).put("token", token));
     }
 
-    /** Opens an order with a new id for a signed-in user. */
+    /** Opens an order with a new id for a signed-in user and an amount above nothing. */
     private static JSONObject prepay(Map<String, String> params) throws JSONException {
         String userName = params.get("userName");
-        if (userName == null || userName.isEmpty()) {
+        String money = params.getOrDefault("chargeMoney", "");
+        if (userName == null || userName.isEmpty() || !money.matches("[0-9]*\\.?[0-9]+") || Double.parseDouble(money) <= 0) {
             return new JSONObject().put("result", "0");
         }
         return new JSONObject().put("result", "1").put("payMentId", "PM" + payMentIds.incrementAndGet())

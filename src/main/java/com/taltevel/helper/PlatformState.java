@@ -21,6 +21,7 @@ import com.taltevel.helper.utils.User;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,6 +98,7 @@ public class PlatformState {
             public void run() {
                 mLoginListener = listener;
                 if (downjoy == null) {
+                    listener.onloginFailed("当乐对象为空");
                     return;
                 }
 
@@ -275,9 +277,12 @@ public class PlatformState {
                                                 .optString("expandInfo");
                                         payByDangLe(context, payParams,
                                                 payMentId, expandInfo);
+                                    } else {
+                                        listener.onPayFailed("获取预订单失败");
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    listener.onPayFailed("获取预订单失败");
                                 }
                             }
 
@@ -473,7 +478,9 @@ public class PlatformState {
 
     private void payByDangLe(Activity context, final PayParams payParams,
                              final String orderId, String expandInfo) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");// 构造方法的字符格式这里如果小数不足2位,会以0补足.
+        // Locale.US keeps the decimal point that Float.valueOf reads below, where the phone's locale
+        // would write a comma.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));// 构造方法的字符格式这里如果小数不足2位,会以0补足.
         String p = decimalFormat.format(Float.valueOf(payParams.getAmount()));
         float price = Float.valueOf(p);// 小数点后两位支付实际价格
 

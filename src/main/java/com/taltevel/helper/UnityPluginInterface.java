@@ -73,9 +73,8 @@ public class UnityPluginInterface extends UnitySendMessage {
 			
 			@Override
 			public void onSwitchAccountFailed(String msg) {
-				// Failure payloads have the form {"reason":"..."}, with msg placed between the
-				// quotes as given.
-				onSwitchAccountFinish(State.FAILED, gameObj, String.format("{\"reason\":%s}", "\"" + msg + "\""));
+				// Failure payloads have the form {"reason":"..."}, with msg quoted as a JSON string.
+				onSwitchAccountFinish(State.FAILED, gameObj, String.format("{\"reason\":%s}", JSONObject.quote(msg)));
 			}
 			
 			@Override
@@ -104,7 +103,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 			
 			@Override 
 			public void onInitFailed(String msg) {
-				onInitFinish(State.FAILED, gameObj, String.format("{\"reason\":%s}", "\"" + msg + "\""));
+				onInitFinish(State.FAILED, gameObj, String.format("{\"reason\":%s}", JSONObject.quote(msg)));
 			}
 		});
 	}
@@ -131,7 +130,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 			
 			@Override
 			public void onloginFailed(String msg) {
-				onLoginFinish(State.FAILED, gameObj, String.format("{\"reason\":%s}", "\"" + msg + "\""));
+				onLoginFinish(State.FAILED, gameObj, String.format("{\"reason\":%s}", JSONObject.quote(msg)));
 			}
 			
 			@Override
@@ -253,9 +252,10 @@ public class UnityPluginInterface extends UnitySendMessage {
 			json = new JSONObject(payParams);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			json = new JSONObject();
 		}
-		// productDesc and goodsNum come from the payParams JSON as "" when absent. The other
-		// arguments pass through unchanged.
+		// productDesc and goodsNum come from the payParams JSON as "" when absent or when payParams
+		// is not JSON. The other arguments pass through unchanged.
 		PayParams mPayParams = new PayParams(coinNum, cpOrderInfo, productName, productId, json.optString("productDesc"), json.optString("goodsNum"));
 		//可选参数
 		mPayParams.setNotifyUrl(json.optString("notifyUrl"));
@@ -290,7 +290,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 			
 			@Override
 			public void onPayFailed(String msg) {
-				onPayFinish(State.FAILED, gameObj, String.format("{\"reason\":%s}", "\"" + msg + "\""));
+				onPayFinish(State.FAILED, gameObj, String.format("{\"reason\":%s}", JSONObject.quote(msg)));
 			}
 			
 			@Override

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityPluginInterfaceTest {
@@ -114,7 +115,10 @@ public class UnityPluginInterfaceTest {
     }
 
     @Test
+    @Config(qualifiers = "de") // a phone whose locale writes a decimal comma
     public void payNeedsALoginIsUnpaidUnlessTheTestPays() throws Exception {
+        unity.TALTEVELPay("Game", "6", "order-1", "元宝", "p6", "");
+        assertEquals("用户名为空", await("onPayFinish").getString("reason"));
         unity.TALTEVELPay("Game", "6", "order-1", "元宝", "p6", "{\"goodsNum\":\"1\"}");
         JSONObject noUser = await("onPayFinish");
         assertEquals(-1, noUser.getInt("code"));
@@ -122,6 +126,8 @@ public class UnityPluginInterfaceTest {
 
         login("u2");
         await("onLoginFinish");
+        unity.TALTEVELPay("Game", "0", "order-0", "元宝", "p0", "{}");
+        assertEquals("获取预订单失败", await("onPayFinish").getString("reason"));
         unity.TALTEVELPay("Game", "6", "order-2", "元宝", "p6", "{}");
         JSONObject unpaid = await("onPayFinish");
         assertEquals(-1, unpaid.getInt("code"));
@@ -174,6 +180,7 @@ public class UnityPluginInterfaceTest {
 
         plugin.onDestroy(activity);
         login("u3");
+        assertEquals("当乐对象为空", await("onLoginFinish").getString("reason"));
         unity.TALTEVELPay("Game", "6", "order-5", "元宝", "p6", "{}");
         assertEquals("当乐对象为空", await("onPayFinish").getString("reason"));
         assertTrue(UnityPlayer.messages.isEmpty());
