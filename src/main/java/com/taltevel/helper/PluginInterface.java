@@ -95,8 +95,7 @@ public class PluginInterface extends BaseInterface {
 
                 ApplicationInfo info = context.getPackageManager()
                         .getApplicationInfo(
-                                packageName,
-                                PackageManager.GET_UNINSTALLED_PACKAGES);
+                                packageName, 0);
                 Logger.i("checkApp " + packageName + " info=" + info);
                 ret = true;
 

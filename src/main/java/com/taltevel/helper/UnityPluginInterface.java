@@ -482,14 +482,18 @@ public class UnityPluginInterface extends UnitySendMessage {
   
                 byte[] buffer = new byte[1024];  
                 int readCount = 0;  
-                while ((readCount = zis.read(buffer)) != -1) {  
-                    bos.write(buffer, 0, readCount);  
-                }  
-                // Closing the buffered stream also closes fos, so the second close has no further
-                // effect.
-                bos.close();  
-                fos.close();  
+                try {
+                    while ((readCount = zis.read(buffer)) != -1) {  
+                        bos.write(buffer, 0, readCount);  
+                    }  
+                } finally {
+                    // Closing the buffered stream also closes fos, so the second close has no further
+                    // effect.
+                    bos.close();  
+                    fos.close();  
+                }
             }  
         }  
+        zis.close();
     }  
 }
