@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.unity3d.player.UnityPlayer;
 
@@ -65,7 +66,7 @@ public class PluginTool {
 	 */
 	public void CreateService()
 	{
-		android.util.Log.d("Unity","begin create service");
+		Log.d("Unity","begin create service");
 		Intent intent=new Intent();
 		intent.setClass(UnityPlayer.currentActivity, CheckSerivice.class);
 		UnityPlayer.currentActivity.startService(intent);
@@ -82,7 +83,7 @@ public class PluginTool {
 	public boolean Init() {
 		mActivity = UnityPlayer.currentActivity;
 		Application application = mActivity.getApplication();
-		m_Vibrator = (Vibrator) application.getSystemService("vibrator");
+		m_Vibrator = (Vibrator) application.getSystemService(Context.VIBRATOR_SERVICE);
 		return true;
 	}
 
@@ -103,7 +104,8 @@ public class PluginTool {
 	public void EnableLockScreen() {
 		if (mActivity != null) {
 			Log.d("Unity", "EnableLockScreen");
-			mActivity.getWindow().setFlags(0x80, 0x80);
+			mActivity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+					WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		}
 	}
 
@@ -143,12 +145,8 @@ public class PluginTool {
 	 */
 	private long GetSDFreeSize(String sdStr) {
 		StatFs statFs = new StatFs(sdStr);
-		@SuppressWarnings("unused")
-		long blockCount = statFs.getBlockCount();
 		long blockSize = statFs.getBlockSize();
 		long availableBlocks = statFs.getAvailableBlocks();
-		@SuppressWarnings("unused")
-		long freeBlocks = statFs.getFreeBlocks();
 		return blockSize * availableBlocks;
 	}
 
@@ -165,7 +163,7 @@ public class PluginTool {
 	private int CopyFont(String path) {
 		// 错误代码 0：无错误 1：SD卡无法访问 2：文件未找到 3：创建文件夹失败 4：读写异常 5：存储空间不足
 
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			try {
 				File sdCardFile = new File(SDCARD_FOLDER_STRING);
 				String spStr = sdCardFile
@@ -261,7 +259,7 @@ public class PluginTool {
 	}
 
 	public boolean DataExist(String dataPath) {
-		android.util.Log.d("cm", "check data" + dataPath);
+		Log.d("cm", "check data" + dataPath);
 		try {
 			AssetManager am = mActivity.getResources().getAssets();
 			String list[] = am.list(dataPath);
@@ -293,10 +291,10 @@ public class PluginTool {
 			InputStream is = mActivity.getResources().getAssets().open(fileName);
 			BufferedReader br = new BufferedReader(new InputStreamReader(is));
 			while (true) {
-				String readed = br.readLine();
-				if (readed == null)
+				String line = br.readLine();
+				if (line == null)
 					break;
-				list.add(readed);
+				list.add(line);
 			}
 			br.close();
 			is.close();
@@ -341,28 +339,28 @@ public class PluginTool {
 	 * it counted, or past the single file that failed.
 	 */
 	public int CopyAFile(String targetFolderPath) {
-		String src1 = mCopyFiles.get(mCurrCopy);
+		String partName = mCopyFiles.get(mCurrCopy);
 
 		// files split into parts ".0", ".1", ... are joined into one target file
-		if (src1.endsWith(".0")) {
-			String src2 = src1.substring(0, src1.length() - 2);
+		if (partName.endsWith(".0")) {
+			String joinedName = partName.substring(0, partName.length() - 2);
 			try {
 				int index=1;
 				int partNum = 0;
-				FileOutputStream fos = new FileOutputStream(targetFolderPath+ src2);
+				FileOutputStream fos = new FileOutputStream(targetFolderPath+ joinedName);
 				while (true) {
-					CopyIntoFile(src1, fos);
+					CopyIntoFile(partName, fos);
 					mCurrCopy++;
 					partNum++;
 					// Probing the next part name in assets decides whether the join continues; that
 					// part is joined next, so "x.10" follows "x.9" although it sorts after "x.1".
 					try {
-						InputStream is = mActivity.getResources().getAssets().open(src2+ "." + Integer.toString(index));
+						InputStream is = mActivity.getResources().getAssets().open(joinedName+ "." + Integer.toString(index));
 						is.close();
 					} catch (IOException e) {
 						break;
 					}
-					src1 = src2 + "." + Integer.toString(index);
+					partName = joinedName + "." + Integer.toString(index);
 					index++;
 				}
 
@@ -423,7 +421,7 @@ public class PluginTool {
 			fos.close();
 			return true;
 		} catch (Exception e) {
-			android.util.Log.d("cm",e.toString());
+			Log.d("cm",e.toString());
 			return false;
 		}
 	}
@@ -439,9 +437,8 @@ public class PluginTool {
 	}
 
 	public int NewBeginCopyDataFile(String dataPath) {
-		int i = NBeginCopyFiles(UnityPlayer.currentActivity.getAssets(),
+		return NBeginCopyFiles(UnityPlayer.currentActivity.getAssets(),
 				dataPath);
-		return i;
 	}
 
 	public int NewCopyAFile() {
@@ -456,11 +453,11 @@ public class PluginTool {
 	
 	public void InstallApk(String path)
 	{
-		Intent di = new Intent();
-		di.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		di.setAction("android.intent.action.VIEW");
-		di.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-		mActivity.startActivity(di);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setAction(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+		mActivity.startActivity(intent);
 	}
 	
 	public String GetMacAddress()
@@ -482,12 +479,12 @@ public class PluginTool {
 	public void KillProcess(String processname)		
 	{
 		Log.d("Unity", processname);
-		ActivityManager activityMgr = (ActivityManager)UnityPlayer.currentActivity.getSystemService(android.content.Context.ACTIVITY_SERVICE);	
+		ActivityManager activityMgr = (ActivityManager)UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);	
 		activityMgr.restartPackage(processname);			        
 	}
 	public boolean IsRunning(String processname)
 	{
-		ActivityManager activityMgr = (ActivityManager)UnityPlayer.currentActivity.getSystemService(android.content.Context.ACTIVITY_SERVICE);	
+		ActivityManager activityMgr = (ActivityManager)UnityPlayer.currentActivity.getSystemService(Context.ACTIVITY_SERVICE);	
 		List<ActivityManager.RunningAppProcessInfo> appProcesses = activityMgr.getRunningAppProcesses();						
 		// Matches only an exact process name.
 		for (ActivityManager.RunningAppProcessInfo app : appProcesses) 
