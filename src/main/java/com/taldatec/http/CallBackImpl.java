@@ -38,7 +38,7 @@ public class CallBackImpl implements Callback {
     @Override
     public void onFailure(Call call, final IOException e) {
         if(e instanceof SocketTimeoutException) {
-            mHttpListener.onFailure(-1002,Config.ERROR_TIMEOUTL_MSG);
+            mHttpListener.onFailure(-1002,Config.ERROR_TIMEOUT_MSG);
         } else {
             // A refused connection, an unknown host, a failed TLS handshake or any other IOException.
             mHttpListener.onFailure(-1004, Config.ERROR_PARSER_MSG);

@@ -38,7 +38,7 @@ public class CallBackImplVer2 implements Callback {
     @Override
     public void onFailure(Call call, final IOException e) {
         if(e instanceof SocketTimeoutException) {
-            mHttpListener.onFailure(-1002,Config.ERROR_TIMEOUTL_MSG);
+            mHttpListener.onFailure(-1002,Config.ERROR_TIMEOUT_MSG);
         } else {
             // A refused connection, an unknown host, a failed TLS handshake or any other IOException.
             mHttpListener.onFailure(-1004, Config.ERROR_PARSER_MSG);
@@ -66,18 +66,18 @@ public class CallBackImplVer2 implements Callback {
                         try {
                             JSONObject bodyjson = new JSONObject(result);
                             Map<String,String> dataMap = new HashMap<String, String>(2);
-                            Iterator<String> values = bodyjson.keys();
+                            Iterator<String> keys = bodyjson.keys();
                             // 只取第一个键：键名作为 result，其值作为 data
-                            if(values.hasNext()){
+                            if(keys.hasNext()){
                                 try{
-                                    String values_ = values.next();
+                                    String key = keys.next();
                                     // Only the reported key name is trimmed; the lookup uses the
                                     // untrimmed key.
-                                    String value = values_.trim();
-                                    String result_ = bodyjson.has(values_)?
-                                            bodyjson.getString(values_):"";
-                                    dataMap.put("result", value);
-                                    dataMap.put("data",result_);
+                                    String keyName = key.trim();
+                                    String value = bodyjson.has(key)?
+                                            bodyjson.getString(key):"";
+                                    dataMap.put("result", keyName);
+                                    dataMap.put("data",value);
                                 }catch(JSONException e){
                                     e.printStackTrace();
                                 }
