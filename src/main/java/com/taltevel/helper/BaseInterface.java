@@ -34,12 +34,12 @@ public abstract class BaseInterface {
 
     public abstract void TALTEVELExit(Activity context, Listener.ExitListener listener);
 
-    public abstract void TALTEVELPay(Activity mContext, PayParams params, Listener.PayListener listener);
+    public abstract void TALTEVELPay(Activity context, PayParams params, Listener.PayListener listener);
 
-    public abstract void TALTEVELUserCenter(Activity mContext, String mProductId);
+    public abstract void TALTEVELUserCenter(Activity context, String params);
 
     /** This channel has no forum (InitInfo reports hasBBS false). */
-    public void TALTEVELEnterBBS(Activity mContext, String params) {
+    public void TALTEVELEnterBBS(Activity context, String params) {
     }
 
     public void TALTEVELCreateRole(CreateRoleParams params) {

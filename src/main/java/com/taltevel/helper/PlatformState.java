@@ -76,8 +76,8 @@ public class PlatformState {
                     }
 
                     @Override
-                    public void onLogoutError(String arg0) {
-                        Logger.i("登出失败：" + arg0);
+                    public void onLogoutError(String msg) {
+                        Logger.i("登出失败：" + msg);
                     }
                 });
 
@@ -106,14 +106,14 @@ public class PlatformState {
                 downjoy.openLoginDialog(mActivity, new CallbackListener<LoginInfo>() {
 
                     @Override
-                    public void callback(int code, LoginInfo arg1) {
+                    public void callback(int code, LoginInfo loginInfo) {
 
-                        if ((code == 2000) && (arg1 != null)) {// 登陆成功
-                            Logger.i("当乐登录返回结果=" + arg1.toString());
-                            String userId = arg1.getUmid();
-                            String sessionId = arg1.getToken();
+                        if ((code == 2000) && (loginInfo != null)) {// 登陆成功
+                            Logger.i("当乐登录返回结果=" + loginInfo.toString());
+                            String userId = loginInfo.getUmid();
+                            String sessionId = loginInfo.getToken();
                             loginAuth(userId, sessionId);
-                        } else if ((code == 2001) && (arg1 != null)) {// 登陆失败
+                        } else if ((code == 2001) && (loginInfo != null)) {// 登陆失败
                             mLoginListener.onloginFailed("登录失败");
                         } else if (code == 2002) {// 取消登陆
                             mLoginListener.onLoginCancel();
@@ -140,23 +140,23 @@ public class PlatformState {
             e.printStackTrace();
         }
 
-        Map<String, String> Loginparams = new HashMap<String, String>();
-        Loginparams.put("channelId", User.channelId);// 渠道ID
-        Loginparams.put("gameId", User.gameId);// 游戏的ID即游戏的编号
-        Loginparams.put("appId", GlobalUtils.APPID);// 应用的id
-        Loginparams.put("version", User.channelVersion);
-        Loginparams.put("userId", userId);
-        Loginparams.put("data", data.toString());
+        Map<String, String> loginParams = new HashMap<String, String>();
+        loginParams.put("channelId", User.channelId);// 渠道ID
+        loginParams.put("gameId", User.gameId);// 游戏的ID即游戏的编号
+        loginParams.put("appId", GlobalUtils.APPID);// 应用的id
+        loginParams.put("version", User.channelVersion);
+        loginParams.put("userId", userId);
+        loginParams.put("data", data.toString());
         // 拼接字符串得到的会MD5加密，最后会规定的顺序得到sign
-        String sign = getSign(Loginparams);
+        String sign = getSign(loginParams);
 
-        Loginparams.put("sign", sign);
+        loginParams.put("sign", sign);
 
-        HttpUtils.post(GlobalUtils.LOGIN_AUTH_URL, Loginparams, new HttpListener() {
+        HttpUtils.post(GlobalUtils.LOGIN_AUTH_URL, loginParams, new HttpListener() {
 
             @Override
             public void onSuccess(JSONObject jsonObj) {
-                Integer ret_status = jsonObj.optInt("ret_status");
+                int ret_status = jsonObj.optInt("ret_status");
                 if (ret_status == 1) {// 成功返回是1
                     JSONObject data = jsonObj.optJSONObject("data");
                     String userId = data.optString("userId");
@@ -438,14 +438,14 @@ public class PlatformState {
     }
 
     /**
-     * @param Loginparams p1=value1&p3=value3& 字母a-z排序并加上key=keyvalue
+     * @param loginParams p1=value1&p3=value3& 字母a-z排序并加上key=keyvalue
      * @return
      */
 
-    private static String getSign(Map<String, String> Loginparams) {
+    private static String getSign(Map<String, String> loginParams) {
 
         HashMap<String, String> params = new HashMap<String, String>();
-        params.putAll(Loginparams);
+        params.putAll(loginParams);
         params.put("key", "SIGN_KEY_PLACEHOLDER"); // 最后加上一个特定的值作为kv值
         Set<String> keySet = params.keySet();
         List<String> paramsList = new ArrayList<>(keySet);
@@ -453,14 +453,14 @@ public class PlatformState {
         Collections.sort(paramsList);
         StringBuffer reqParams = new StringBuffer();
         for (int i = 0; i < paramsList.size(); i++) {
-            String key = (String) paramsList.get(i);
-            Object value = params.get(paramsList.get(i));
+            String key = paramsList.get(i);
+            String value = params.get(key);
             // 签名密钥不写入日志
             Logger.i("key键---值=" + key + ":" + ("key".equals(key) ? "***" : value));
             reqParams.append(key).append("=");
 
             try {
-                reqParams.append((value));
+                reqParams.append(value);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -562,7 +562,7 @@ public class PlatformState {
 
     }
 
-    public void userCenter(Activity mContext, String mProductId) {
+    public void userCenter(Activity context, String params) {
 
     }
 

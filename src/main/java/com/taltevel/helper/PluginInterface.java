@@ -68,16 +68,16 @@ public class PluginInterface extends BaseInterface {
     }
 
     @Override
-    public void TALTEVELPay(Activity mContext, PayParams params,
+    public void TALTEVELPay(Activity context, PayParams params,
                          Listener.PayListener listener) {
         Logger.i("Call TALTEVELPay, payParams=" + params.toString());
-        PlatformState.getInstance().pay(mContext, params, listener);
+        PlatformState.getInstance().pay(context, params, listener);
 
     }
 
     @Override
-    public void TALTEVELUserCenter(Activity mContext, String mProductId) {
-        PlatformState.getInstance().userCenter(mContext, mProductId);
+    public void TALTEVELUserCenter(Activity context, String params) {
+        PlatformState.getInstance().userCenter(context, params);
 
     }
 
@@ -168,12 +168,12 @@ public class PluginInterface extends BaseInterface {
                 .onActivityResult(requestCode, resultCode, data);
     }
 
-    public void TALTEVELLogin(Activity mContext, boolean isRealNameRegister,
+    public void TALTEVELLogin(Activity context, boolean isRealNameRegister,
                            LoginParams loginParams, Listener.LoginListener listener) {
 
     }
 
-    public void TALTEVELFacebookAppEventsWithEventName(Context mContext,
+    public void TALTEVELFacebookAppEventsWithEventName(Context context,
                                                     String eventName, Bundle params) {
 
     }
