@@ -87,8 +87,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 				// This local json shadows the shared field, so init results never overwrite it.
 				JSONObject json = new JSONObject();
 				try {
-					// A fixed number reported to Unity along with the feature flags below.
-					json.put("versionCode", 302040);
+					json.put("versionCode", InitInfo.versionCode);
 					//获取插件配置，并返回给U3D，以控制是否显示
 					json.put("isMusic", info.isMusic());
 					json.put("hasLogoutUI", info.isHasLogoutUI());
@@ -250,8 +249,8 @@ public class UnityPluginInterface extends UnitySendMessage {
 				+", ext="+payParams);
 		try {
 			json = new JSONObject(payParams);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 			json = new JSONObject();
 		}
 		// productDesc and goodsNum come from the payParams JSON as "" when absent or when payParams
@@ -404,22 +403,22 @@ public class UnityPluginInterface extends UnitySendMessage {
      * @param newPath 新路径
      */
     public void copyFile(String rawPath, String newPath) {
-        File file1 = new File(rawPath);
-        File file2 = new File(newPath);
+        File rawFile = new File(rawPath);
+        File newFile = new File(newPath);
         // 读取源文件 把它转换成流
         try {
-            copyStream(new FileInputStream(file1), file2);
+            copyStream(new FileInputStream(rawFile), newFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
     }
 
-    private void copyStream(InputStream in, File file2) {
+    private void copyStream(InputStream in, File target) {
         try {
 			BufferedInputStream bis = new BufferedInputStream(in);
 			try {
 				// 创建写入器
-				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file2));
+				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
 				try {
 					// 循环读文件，循环写文件
 					byte[] b = new byte[1024];
@@ -474,8 +473,7 @@ public class UnityPluginInterface extends UnitySendMessage {
                 // Parent folders are created only when the target file is absent. An existing file
                 // of the same name is overwritten by FileOutputStream.
                 if (!targetFile.exists()) {  
-                    File file = new File(targetFile.getParent());  
-                    file.mkdirs();  
+                    targetFile.getParentFile().mkdirs();  
                 }  
                 OutputStream fos = new FileOutputStream(targetFile);  
                 BufferedOutputStream bos = new BufferedOutputStream(fos);  
