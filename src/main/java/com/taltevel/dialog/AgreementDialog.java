@@ -90,22 +90,20 @@ public class AgreementDialog extends Dialog {
             textTitle.setMaxLines(10);
             textTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             textTitle.setTextColor(Color.BLUE);
-            textTitle.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             textTitle.setHeight(60);
-            textTitle.setMaxLines(10);
-            textTitle.setGravity(android.view.Gravity.CENTER);
+            textTitle.setGravity(Gravity.CENTER);
             titleLayout.setMargins(0,10,0,30);
             textTitle.setLayoutParams(titleLayout);
             boundaryLayout.addView(textTitle);
 
             // 滚动条
-            LinearLayout.LayoutParams stringParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams scrollParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // Weight 1 lets the scroll view take the height left between the title and the button
             // row, so the buttons stay on screen with long text.
-            stringParams.weight = 1;
+            scrollParams.weight = 1;
             ScrollView scrollView = new ScrollView(context);
             scrollView.setScrollbarFadingEnabled(false);
-            scrollView.setLayoutParams(stringParams);
+            scrollView.setLayoutParams(scrollParams);
             // 内容信息
             TextView textContent = new TextView(context);
             textContent.setText(Html.fromHtml(content));
@@ -150,19 +148,14 @@ public class AgreementDialog extends Dialog {
             btnCancel.setText("不同意");
             btnCancel.setTextColor(Color.BLACK);
             btnCancel.setTextSize(12);
-            GradientDrawable shape = createRectangleDrawable(Color.parseColor("#dfe0e5"), Color.parseColor("#B0C4DE"), 1, 80);
-            btnCancel.setBackground(shape);
+            GradientDrawable shapeCancel = createRectangleDrawable(Color.parseColor("#dfe0e5"), Color.parseColor("#B0C4DE"), 1, 80);
+            btnCancel.setBackground(shapeCancel);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     cancelClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 }
             });
-            // btnParams is the same object already given to the confirm button, so these writes
-            // apply to both buttons.
-            btnParams.width = 400;
-            btnParams.height = 120;
-            btnParams.weight = 1;
-            btnParams.setMargins(10,20,10,20);
+            // Both buttons share btnParams.
             btnCancel.setLayoutParams(btnParams);
             buttonPanelLayout.addView(btnCancel);
 
@@ -187,15 +180,15 @@ public class AgreementDialog extends Dialog {
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             // 如果在竖屏幕情况下
-            boolean type = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
-            if (type) {
+            boolean isPortrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
+            if (isPortrait) {
                 // In portrait, a 1080x1920 screen gives a 720x960 dialog.
-                lp.width = (int)(screenWidth*2/3);
-                lp.height = (int)screenHeight/2;
+                lp.width = screenWidth*2/3;
+                lp.height = screenHeight/2;
             } else {
                 // In landscape, a 1920x1080 screen gives a 960x980 dialog.
-                lp.width = (int)(screenWidth/2);
-                lp.height = (int)(screenHeight-100);
+                lp.width = screenWidth/2;
+                lp.height = screenHeight-100;
             }
             window.setAttributes(lp);
             // A transparent window background lets the rounded corners of the layout show.
