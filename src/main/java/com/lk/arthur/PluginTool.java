@@ -70,10 +70,10 @@ public class PluginTool {
 		Intent intent=new Intent();
 		intent.setClass(UnityPlayer.currentActivity, CheckSerivice.class);
 		UnityPlayer.currentActivity.startService(intent);
-		DownReceiver dr= new DownReceiver();
+		DownReceiver receiver= new DownReceiver();
 		IntentFilter filter=new IntentFilter();
 		filter.addAction("com.lk.downinfo");
-		UnityPlayer.currentActivity.registerReceiver(dr, filter);
+		UnityPlayer.currentActivity.registerReceiver(receiver, filter);
 	}
 
 	/**
@@ -166,9 +166,9 @@ public class PluginTool {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			try {
 				File sdCardFile = new File(SDCARD_FOLDER_STRING);
-				String spStr = sdCardFile
+				String folderPath = sdCardFile
 						+ path.substring(0, path.lastIndexOf(File.separator));
-				File tempFile = new File(spStr);
+				File tempFile = new File(folderPath);
 
 				// 没有sdcard内应用目录则尝试创建目录
 				if (!tempFile.exists()) {
@@ -540,8 +540,8 @@ public class PluginTool {
 
 			messageDigest.update(ba);
 
-			byte newarray[] = messageDigest.digest();
-			String ret = HexEncode(newarray);
+			byte digest[] = messageDigest.digest();
+			String ret = HexEncode(digest);
 
 			Log.i("AssemblyCSharpMD5",ret);
 
